@@ -1,7 +1,9 @@
 package app.web
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.pm.ApplicationInfo
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,12 +13,11 @@ import androidx.fragment.app.Fragment
 import api.VersionService
 import base.BaseActivity
 import common.TaggedCallback
-import http.HttpClient
-import http.HttpClientBuilder
-import httputil.HttpUtil
 import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.concurrent.TimeUnit
+import okhttp3.JavaNetCookieJar
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -28,20 +29,20 @@ class WebViewFragment : Fragment() {
 
     val baseUrl: String = "https://web.example/"
 
-    override fun A(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireActivity()
         if (!requireActivity().isFinishing) {
             val appName = requireContext().resources.getString(R.string.app_name)
             val cookieManager = CookieManager()
-            cookieManager.cookiePolicy = CookiePolicy.ACCEPT_ALL
-            val httpClientBuilder = HttpClientBuilder()
+            cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
+            val httpClientBuilder = OkHttpClient.Builder()
             val unit = TimeUnit.MILLISECONDS
-            httpClientBuilder.connectTimeout = HttpUtil.checkDuration(15000L, unit)
-            httpClientBuilder.readTimeout = HttpUtil.checkDuration(60000L, unit)
-            httpClientBuilder.cookieJar = TaggedCallback(22, cookieManager)
-            val httpClient = HttpClient(httpClientBuilder)
+            httpClientBuilder.connectTimeout(15000L, unit)
+            httpClientBuilder.readTimeout(60000L, unit)
+            httpClientBuilder.cookieJar(JavaNetCookieJar(cookieManager))
+            val httpClient = httpClientBuilder.build()
             val retrofit = Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl(System.getProperty("api.url", "http://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
                 .build()
@@ -52,15 +53,15 @@ class WebViewFragment : Fragment() {
     }
 
 
-    override fun r(context: BaseActivity) {
-        super.r(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         backCallback = BackPressCallback(this)
         requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
 
     }
 
 
-    override fun t(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_webview, container, false)
         rootView.isClickable = true
         webView = rootView.findViewById(R.id.main_wv)
@@ -97,11 +98,9 @@ class WebViewFragment : Fragment() {
         return rootView
     }
 
-    override fun v() {
-        D = true
-        for (callback in backCallback.b) {
-            callback.cancel()
-        }
+    override fun onDetach() {
+        super.onDetach()
+        backCallback.remove()
     }
 
     companion object {

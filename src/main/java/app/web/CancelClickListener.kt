@@ -1,0 +1,9 @@
+package app.web
+
+import android.content.DialogInterface
+
+class CancelClickListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+}
