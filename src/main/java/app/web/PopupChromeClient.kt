@@ -1,6 +1,8 @@
 package app.web
 
+import android.app.AlertDialog
 import android.app.Dialog
+import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Message
 import android.view.LayoutInflater
@@ -11,10 +13,15 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 
-class PopupChromeClient : WebChromeClient() {
+class PopupChromeClient(val context: Context) : WebChromeClient() {
     override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
         super.onGeolocationPermissionsShowPrompt(origin, callback)
-        callback?.invoke(origin, true, false)
+        AlertDialog.Builder(context)
+            .setMessage("$origin 에서 위치 정보를 요청합니다.")
+            .setPositiveButton("허용") { _, _ -> callback?.invoke(origin, true, false) }
+            .setNegativeButton("거부") { _, _ -> callback?.invoke(origin, false, false) }
+            .setOnCancelListener { callback?.invoke(origin, false, false) }
+            .show()
     }
     override fun onCreateWindow(view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
         val dialog = Dialog(view!!.context , android.R.style.Theme_Light)

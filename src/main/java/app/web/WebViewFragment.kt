@@ -92,7 +92,7 @@ class WebViewFragment : Fragment() {
         settings.setAllowContentAccess(true)
 
         webView.webViewClient = PageWebViewClient(1)
-        webView.webChromeClient = PopupChromeClient()
+        webView.webChromeClient = PopupChromeClient(requireContext())
         webView.loadUrl(baseUrl)
 
         return rootView

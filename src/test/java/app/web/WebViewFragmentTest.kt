@@ -82,6 +82,9 @@ class WebViewFragmentTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         var answer = ""
         chrome.onGeolocationPermissionsShowPrompt("https://web.example", { o, allow, retain -> answer = "$o $allow $retain" })
+        assertEquals("", answer)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("https://web.example true false", answer)
     }
 
