@@ -30,7 +30,6 @@ class WebViewFragment : Fragment() {
     val baseUrl: String = "https://web.example/"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireActivity()
         if (!requireActivity().isFinishing) {
             val appName = requireContext().resources.getString(R.string.app_name)
             val cookieManager = CookieManager()
